@@ -331,6 +331,17 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
+     * Opens the class kept in mClss once the camera permission is granted.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == ZXING_CAMERA_PERMISSION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startActivity(new Intent(this, mClss));
+        }
+    }
+
+    /**
      * Opens a jTDS connection to SQL Server. Returns null on any failure after logging it, and
      * callers check for that null.
      */

@@ -39,8 +39,8 @@ public class ShowCount {
                     // The callback is called with 0 before the count is stored.
                     dialogCallback.callback(0);
                 }
-                // Stores txtcount with an empty first value and 0 as the third value.
-                db.insertData("",txtcount.getText().toString(),0);
+                // Stores the scanned barcode shown in txtqty, the count and the device id.
+                db.insertData(txtqty.getText().toString(),txtcount.getText().toString(),MainActivity.did);
                 builder.dismiss();
             }
         });
