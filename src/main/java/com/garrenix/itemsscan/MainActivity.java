@@ -89,6 +89,7 @@ public class MainActivity extends AppCompatActivity {
             passWord = "YOUR_DB_PASSWORD"; //password
             did = 1;
         }
+        cr.close();
 
         btnScan.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -168,10 +169,14 @@ public class MainActivity extends AppCompatActivity {
                         // an int.
                         r = 77 * r; //multiply by 77
                         r = r - 423; //subtract 423
-                        int y = Integer.valueOf(etxtactivate.getText().toString()).intValue(); //get the value entered by the user to the textbox
-                        if (y == r) { //allow the user to go to the settings activity    when : the r equals y that the user has entered into the textbox
-                            Intent myintent = new Intent(MainActivity.this, SettingsActivity.class);
-                            startActivity(myintent);
+                        try {
+                            int y = Integer.valueOf(etxtactivate.getText().toString()).intValue(); //get the value entered by the user to the textbox
+                            if (y == r) { //allow the user to go to the settings activity    when : the r equals y that the user has entered into the textbox
+                                Intent myintent = new Intent(MainActivity.this, SettingsActivity.class);
+                                startActivity(myintent);
+                            }
+                        } catch (NumberFormatException e) {
+                            // An empty or non-numeric answer is a wrong answer.
                         }
                         // The dialog closes whether or not the answer matched. A wrong answer
                         // gives no message.
@@ -246,6 +251,8 @@ public class MainActivity extends AppCompatActivity {
             } catch (Exception ex) {
                 isSuccess = false;
                 z = ex.getMessage();
+            } finally {
+                closeConnection(); //also closes its statement and result set
             }
             return z;
         }
@@ -270,18 +277,20 @@ public class MainActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             //clear all the previous data on sql server for this device id, then transfer the new one
             String deleteQuery = "Delete From Stc_MobileStocktaking where DeviceId = " + did;
+            Cursor cr = null;
             try {
                 con = connectionclass(userName, passWord, dbsql, ip); // Connection Object
                 if (con == null) {
                     z = "Check Your Internet Access!";
                 } else {
+                    con.setAutoCommit(false); //the delete and the inserts are kept only together
                     Statement stmt = con.createStatement();
                     Log.w("Connection", "open");
                     // The delete runs before any insert, so the server keeps only this run's rows
                     // for the device.
                     stmt.execute(deleteQuery);
                     MainActivity.db = new DatabaseHelper(MainActivity.this); //database class
-                    Cursor cr = db.getAllData();
+                    cr = db.getAllData();
                     // An empty local table still ends with isSuccess true, after the server rows
                     // were deleted.
                     if (cr.getCount() > 0) {
@@ -294,13 +303,22 @@ public class MainActivity extends AppCompatActivity {
                             stm.setDouble(3, cr.getDouble(3));
                             Log.w("Connection", "open");
                             stm.execute();
+                            stm.close();
                         }
                     }
+                    con.commit();
                     isSuccess = true;
                 }
             } catch (Exception ex) {
                 isSuccess = false;
                 z = ex.getMessage();
+                try {
+                    if (con != null) con.rollback(); //the server keeps its earlier rows
+                } catch (SQLException ignored) {
+                }
+            } finally {
+                if (cr != null) cr.close();
+                closeConnection(); //also closes its statement
             }
             return z;
         }
@@ -338,6 +356,16 @@ public class MainActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == ZXING_CAMERA_PERMISSION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startActivity(new Intent(this, mClss));
+        }
+    }
+
+    /**
+     * Closes con, if it was opened. A failure to close leaves nothing to do.
+     */
+    private void closeConnection() {
+        try {
+            if (con != null) con.close();
+        } catch (SQLException ignored) {
         }
     }
 

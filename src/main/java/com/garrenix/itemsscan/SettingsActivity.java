@@ -34,15 +34,21 @@ public class SettingsActivity extends AppCompatActivity {
                 txtdatabasename.setText(cr.getString(1));
             }
         }
+        cr.close();
         btnsavesettings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Saving happens only when all three fields are filled in. The device id is then
-                // parsed as an integer.
+                // Saving happens only when all three fields are filled in and the device id parses
+                // as an integer.
                 if (!txtdatabasename.getText().toString().isEmpty() && !txtserver.getText().toString().isEmpty() && !txtdeviceid.getText().toString().isEmpty()) { //when all the textboxes are not empty
                     String serverip = txtserver.getText().toString(); //get the serverip from the textbox
                     String databasename = txtdatabasename.getText().toString(); //get the database from the textbox
-                    Integer deviceid = Integer.valueOf(txtdeviceid.getText().toString());
+                    Integer deviceid;
+                    try {
+                        deviceid = Integer.valueOf(txtdeviceid.getText().toString());
+                    } catch (NumberFormatException e) {
+                        return; //not an integer, or too large for one: nothing is saved
+                    }
                     db = new DatabaseHelper(SettingsActivity.this); //get the connection into the database
                     boolean checkip = db.insertSettingData(serverip, databasename, deviceid); //insert the serverip,database name and device id to the database
                     // On a failed insert nothing happens and the screen stays open.

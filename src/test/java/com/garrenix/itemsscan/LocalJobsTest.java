@@ -110,6 +110,11 @@ public class LocalJobsTest {
     @Test
     public void settingsOpenOnlyForTheRightAnswer() throws Exception {
         MainActivity main = start();
+        main.findViewById(R.id.btnSetting).performClick();
+        Dialog empty = ShadowDialog.getLatestDialog();
+        empty.findViewById(R.id.btnActive).performClick();
+        assertFalse(empty.isShowing());
+        assertNull(startedClass(main));
         for (int wrongBy : new int[]{1, 0}) {
             main.findViewById(R.id.btnSetting).performClick();
             Dialog gate = ShadowDialog.getLatestDialog();
@@ -135,6 +140,11 @@ public class LocalJobsTest {
         assertEquals(1, db.getSettingData().getCount());
 
         settings.txtserver.setText("shop-server");
+        settings.txtdeviceid.setText("99999999999");
+        settings.btnsavesettings.performClick();
+        assertNull(startedClass(settings));
+        assertEquals(1, db.getSettingData().getCount());
+
         settings.txtdeviceid.setText("9");
         settings.btnsavesettings.performClick();
         assertEquals(MainActivity.class.getName(), startedClass(settings));
