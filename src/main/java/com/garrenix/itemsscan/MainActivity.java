@@ -42,7 +42,6 @@ public class MainActivity extends AppCompatActivity {
     public static Integer did; //the device id that we want to make inventory for
     private static final int ZXING_CAMERA_PERMISSION = 1; //the request permission to allow the app to use the device  camera
     private Class<?> mClss; //a pointer to the class in the camera request permission function
-    String Bcode, Bid;
     public static TextView txtResult; //holds the text value which we have read by barcode scanner
     Connection con; //the connection to sql server
     String userName, passWord, dbsql, ip; //the authentication details to get into sql server
@@ -66,7 +65,6 @@ public class MainActivity extends AppCompatActivity {
         db = new DatabaseHelper(this); //database class
 
         //to get the settings from the database
-        Integer increment = 0;
         // Loads the connection settings. Columns are 0 server, 1 database name and 2 device id.
         // With several rows the loop keeps the last one.
         Cursor cr = db.getSettingData();

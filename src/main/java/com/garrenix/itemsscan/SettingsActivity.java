@@ -52,7 +52,7 @@ public class SettingsActivity extends AppCompatActivity {
                     db = new DatabaseHelper(SettingsActivity.this); //get the connection into the database
                     boolean checkip = db.insertSettingData(serverip, databasename, deviceid); //insert the serverip,database name and device id to the database
                     // On a failed insert nothing happens and the screen stays open.
-                    if (checkip == true) { //when it insert it successfully :
+                    if (checkip) { //when it insert it successfully :
                         // A new MainActivity is started with the values as extras. Its onCreate
                         // reloads the settings from the database.
                         Intent myintent = new Intent(SettingsActivity.this, MainActivity.class);

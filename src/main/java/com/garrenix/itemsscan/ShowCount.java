@@ -28,9 +28,9 @@ public class ShowCount {
         View dialogView = inflater.inflate(R.layout.itemsqty_dialog, null);
         builder.setContentView(dialogView);
         //set the controllers which are in the quantity dialog
-        btnok=(Button) builder.findViewById(R.id.btnOk);
-        txtcount=(EditText) builder.findViewById(R.id.txtCount);
-        txtqty=(EditText) builder.findViewById(R.id.txtQty);
+        btnok=builder.findViewById(R.id.btnOk);
+        txtcount=builder.findViewById(R.id.txtCount);
+        txtqty=builder.findViewById(R.id.txtQty);
         db= new DatabaseHelper(context);
         btnok.setOnClickListener(new View.OnClickListener() {
             @Override
