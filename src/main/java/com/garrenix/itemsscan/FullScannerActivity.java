@@ -42,6 +42,6 @@ public class FullScannerActivity extends AppCompatActivity implements BarcodeCal
                 barcodeView.decodeSingle(FullScannerActivity.this); //scan the next barcode
             }
         });
-        ShowCount.txtqty.setText(result.getText()); //show the barcode in the quantity dialog
+        ShowCount.txtbarcode.setText(result.getText()); //show the barcode in the quantity dialog
     }
 }

@@ -210,11 +210,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Imports item names with their barcodes from SQL Server into the local database. z stays
+     * Imports item names with their barcodes from SQL Server into the local database. message stays
      * empty on success and holds the error text otherwise.
      */
     public class GetItemsNames extends AsyncTask<String, String, String> {
-        String z = "";
+        String message = "";
         Boolean isSuccess = false;
 
         @Override
@@ -230,15 +230,15 @@ public class MainActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             // Joins items to invoice details, so an item appears once for each matching invoice
             // row.
-            String ItemsNames = "SELECT dbo.Stc_Items.ArbName, dbo.Sales_PurchaseInvoiceDetails.BarCode FROM  dbo.Stc_Items INNER JOIN dbo.Sales_PurchaseInvoiceDetails ON dbo.Stc_Items.ItemID = dbo.Sales_PurchaseInvoiceDetails.ItemID where dbo.Sales_PurchaseInvoiceDetails.ExpiryDate <> 0 or dbo.Sales_PurchaseInvoiceDetails.InvoiceID = -1";
+            String itemsNamesQuery = "SELECT dbo.Stc_Items.ArbName, dbo.Sales_PurchaseInvoiceDetails.BarCode FROM  dbo.Stc_Items INNER JOIN dbo.Sales_PurchaseInvoiceDetails ON dbo.Stc_Items.ItemID = dbo.Sales_PurchaseInvoiceDetails.ItemID where dbo.Sales_PurchaseInvoiceDetails.ExpiryDate <> 0 or dbo.Sales_PurchaseInvoiceDetails.InvoiceID = -1";
             try {
-                con = connectionclass(userName, passWord, dbsql, ip); // Connection Object
+                con = openConnection(userName, passWord, dbsql, ip); // Connection Object
                 if (con == null) {
-                    z = "Check Your Internet Access!";
+                    message = "Check Your Internet Access!";
                 } else {
                     Statement stmt = con.createStatement();
                     Log.w("Connection", "open");
-                    ResultSet rs1 = stmt.executeQuery(ItemsNames);
+                    ResultSet rs1 = stmt.executeQuery(itemsNamesQuery);
                     while (rs1.next()) {
                         // Barcode (column 2) is passed first and the name (column 1) second, the
                         // reverse of the SELECT order.
@@ -248,11 +248,11 @@ public class MainActivity extends AppCompatActivity {
                 }
             } catch (Exception ex) {
                 isSuccess = false;
-                z = ex.getMessage();
+                message = ex.getMessage();
             } finally {
                 closeConnection(); //also closes its statement and result set
             }
-            return z;
+            return message;
         }
     }
 
@@ -260,7 +260,7 @@ public class MainActivity extends AppCompatActivity {
      * Replaces this device's stocktaking rows on SQL Server with the local scanned data.
      */
     public class TransferdataToSQL extends AsyncTask<String, String, String> {
-        String z = "";
+        String message = "";
         Boolean isSuccess = false;
 
         @Override
@@ -277,9 +277,9 @@ public class MainActivity extends AppCompatActivity {
             String deleteQuery = "Delete From Stc_MobileStocktaking where DeviceId = " + did;
             Cursor cr = null;
             try {
-                con = connectionclass(userName, passWord, dbsql, ip); // Connection Object
+                con = openConnection(userName, passWord, dbsql, ip); // Connection Object
                 if (con == null) {
-                    z = "Check Your Internet Access!";
+                    message = "Check Your Internet Access!";
                 } else {
                     con.setAutoCommit(false); //the delete and the inserts are kept only together
                     Statement stmt = con.createStatement();
@@ -309,7 +309,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             } catch (Exception ex) {
                 isSuccess = false;
-                z = ex.getMessage();
+                message = ex.getMessage();
                 try {
                     if (con != null) con.rollback(); //the server keeps its earlier rows
                 } catch (SQLException ignored) {
@@ -318,7 +318,7 @@ public class MainActivity extends AppCompatActivity {
                 if (cr != null) cr.close();
                 closeConnection(); //also closes its statement
             }
-            return z;
+            return message;
         }
     }
 
@@ -371,19 +371,19 @@ public class MainActivity extends AppCompatActivity {
      * Opens a jTDS connection to SQL Server. Returns null on any failure after logging it, and
      * callers check for that null.
      */
-    public Connection connectionclass(String user, String password, String database, String server) {
+    public Connection openConnection(String user, String password, String database, String server) {
         // permitAll lets network calls run on the calling thread without StrictMode rejecting
         // them.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         Connection connection = null;
-        String ConnectionURL = null;
+        String connectionUrl = null;
         try {
             // Loading the driver class registers it with DriverManager before the connection is
             // made.
             Class.forName("net.sourceforge.jtds.jdbc.Driver");
-            ConnectionURL = "jdbc:jtds:sqlserver://" + server + "/" + database + ";user=" + user + ";password=" + password + ";";
-            connection = DriverManager.getConnection(ConnectionURL);
+            connectionUrl = "jdbc:jtds:sqlserver://" + server + "/" + database + ";user=" + user + ";password=" + password + ";";
+            connection = DriverManager.getConnection(connectionUrl);
         } catch (SQLException se) {
             Log.e("error here 1 : ", se.getMessage());
         } catch (ClassNotFoundException e) {

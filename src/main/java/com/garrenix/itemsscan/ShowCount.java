@@ -13,7 +13,7 @@ import android.widget.EditText;
 public class ShowCount {
     private MessageDialogListener mListener;
     private static Button btnok;
-    public static EditText txtcount,txtqty; //barcode text
+    public static EditText txtcount,txtbarcode; //count and barcode text
     public static DatabaseHelper db;
 
 
@@ -30,7 +30,7 @@ public class ShowCount {
         //set the controllers which are in the quantity dialog
         btnok=builder.findViewById(R.id.btnOk);
         txtcount=builder.findViewById(R.id.txtCount);
-        txtqty=builder.findViewById(R.id.txtQty);
+        txtbarcode=builder.findViewById(R.id.txtQty);
         db= new DatabaseHelper(context);
         btnok.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -39,8 +39,8 @@ public class ShowCount {
                     // The callback is called with 0 before the count is stored.
                     dialogCallback.callback(0);
                 }
-                // Stores the scanned barcode shown in txtqty, the count and the device id.
-                db.insertData(txtqty.getText().toString(),txtcount.getText().toString(),MainActivity.did);
+                // Stores the scanned barcode shown in txtbarcode, the count and the device id.
+                db.insertData(txtbarcode.getText().toString(),txtcount.getText().toString(),MainActivity.did);
                 builder.dismiss();
             }
         });

@@ -15,7 +15,7 @@ import java.util.logging.Logger;
 
 /**
  * Stand-in for the shop's SQL Server, which can't be had here. It is a java.sql.Driver for the jTDS
- * URLs that MainActivity.connectionclass builds (jdbc:jtds:sqlserver://SERVER/DATABASE;user=U;password=P;).
+ * URLs that MainActivity.openConnection builds (jdbc:jtds:sqlserver://SERVER/DATABASE;user=U;password=P;).
  * For a server it was started for, it checks the user and password and hands the SQL to an in-memory
  * H2 database in MSSQLServer mode, one for each SERVER/DATABASE, made from mssql-schema.sql and kept
  * while the JVM runs. Any other URL goes on to the real jTDS driver.
